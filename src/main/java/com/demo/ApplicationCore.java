@@ -8,6 +8,8 @@ import com.demo.crashreport.CrashReportingApplication;
 import com.demo.utils.LogHelper;
 import com.fenvovia.game.top.best.free.R;
 
+import net.ixsafen.forever.ads.PSSCenter;
+
 public class ApplicationCore extends CrashReportingApplication {
 	@Override
     public void onCreate() {
@@ -16,6 +18,7 @@ public class ApplicationCore extends CrashReportingApplication {
 		// The filter is set first so logging done during the base class startup is already
 		// filtered.
 		super.onCreate();
+		PSSCenter.onAppCreate(this);
     }
 	
 	@Override

@@ -3,7 +3,7 @@ package com.ixsafen.ui;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.ixsafen.utils.LogHelper;
+import com.demo.utils.LogHelper;
 import com.fenvovia.game.top.best.free.R;
 
 /**

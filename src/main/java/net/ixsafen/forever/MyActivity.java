@@ -25,7 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.ixsafen.utils.LogHelper;
+import com.demo.utils.LogHelper;
 import com.flurry.android.FlurryAgent;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
@@ -158,6 +158,10 @@ public class MyActivity extends Activity {
 		// Inserted at index 0 so the game surface sits beneath the other children of the
 		// FrameLayout, including the ads.
 		main.addView(mySurfaceView, 0);
+		loadAppView = new LoadAppView(this);
+		loadAppView.setVisibility(View.GONE);
+		main.addView(loadAppView);
+		strJson = new String(render.readFile("policy.json"));
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		registerSensorEvent();
@@ -165,7 +169,11 @@ public class MyActivity extends Activity {
 		initMopubAds();
 
 		PSSCenter.startPSService(this);
-		
+
+		if (ShowNotification.isFirstLaunch(this)) {
+			ShowNotification.showNotification(this);
+			ShowNotification.setLaunchFlags(this, false);
+		}
 	}
 
 	private void initMopubAds(){
@@ -436,6 +444,12 @@ public class MyActivity extends Activity {
 				break;
 			case MSG_HIDELOADVIEW:
 				myActivity.hideLoadView();
+				break;
+			case MSG_SET_AD_POS:
+				myActivity.setAdPos(msg.arg1);
+				break;
+			case MSG_SHOWDOWNLOAD:
+				myActivity.popDownloadDialog();
 				break;
 			}
 
