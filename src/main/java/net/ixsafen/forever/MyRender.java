@@ -270,9 +270,8 @@ public class MyRender implements GLSurfaceView.Renderer {
 		return myActivity.getLongData(name);
 	}
 	public int getRandomInt() {
-		// Non-negative except when nextInt returns Integer.MIN_VALUE, which Math.abs leaves
-		// negative.
-		int result = Math.abs(random.nextInt());
+		// Clearing the sign bit keeps Integer.MIN_VALUE non-negative too, which Math.abs would not.
+		int result = random.nextInt() & Integer.MAX_VALUE;
 		return result;
 	}
 	

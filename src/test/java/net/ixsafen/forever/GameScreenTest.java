@@ -36,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
 /** The requests the engine sends through MyRender, on the game screen the launcher starts. */
@@ -223,17 +225,33 @@ public class GameScreenTest {
     }
 
     @Test
-    public void timerPausesAndResumesAndRandomIsNonNegative() throws Exception {
-        MyActivity game = launchGame();
+    public void resumeHoldsWakeLockAndTimerThatEngineAndPauseStop() throws Exception {
+        ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class).setup();
+        GameTestSupport.waitForSync();
+        MyActivity game = controller.get();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         Field timer = MyActivity.class.getDeclaredField("timer");
         timer.setAccessible(true);
         game.render.pauseTimer();
         assertNull(timer.get(game));
         game.render.resmueTimer();
         assertNotNull(timer.get(game));
-        for (int i = 0; i < 1000; i++) {
-            assertTrue(game.render.getRandomInt() >= 0);
-        }
+        controller.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void randomIntIsNonNegativeEvenForMinValue() throws Exception {
+        MyActivity game = launchGame();
+        Field random = MyRender.class.getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(game.render, new java.util.Random() {
+            @Override
+            public int nextInt() {
+                return Integer.MIN_VALUE;
+            }
+        });
+        assertTrue(game.render.getRandomInt() >= 0);
     }
 
     @Test

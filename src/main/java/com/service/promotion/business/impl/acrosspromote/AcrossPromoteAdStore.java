@@ -19,9 +19,9 @@ public class AcrossPromoteAdStore {
 
     private static final String TAG = AcrossPromoteAdStore.class.getSimpleName();
 
-    /** At most one sync a day... */
+    /** A successful sync lasts a day. */
     private static final long SYNC_INTERVAL_MS = 24L * 60 * 60 * 1000;
-    /** ...and, while it fails, at most this many runs a day, each counted before it asks. */
+    /** Runs a day that may ask the server; each run is counted before it asks. */
     private static final int MAX_DAILY_SYNC_TIMES = 3;
 
     public static final int NOTIFICATION_ID = 0x5053;
