@@ -142,8 +142,8 @@ public void play()
 }
 
 /**
- * Does nothing unless the current slot is streaming. Otherwise it releases and nulls every slot,
- * so the next play() builds new tracks.
+ * Does nothing unless the current slot is streaming. Otherwise it releases and nulls every slot
+ * that holds a track, so the next play() builds new tracks.
  */
 public void pause()
 {
@@ -154,10 +154,13 @@ public void pause()
 		
 		for(int i = 0;i < channel_num; ++i)
 		{
-			audioTrack[i].stop();
-			audioTrack[i].setPlaybackPositionUpdateListener(null);
-			audioTrack[i].release();
-			audioTrack[i] = null;
+			if(audioTrack[i] != null)
+			{
+				audioTrack[i].stop();
+				audioTrack[i].setPlaybackPositionUpdateListener(null);
+				audioTrack[i].release();
+				audioTrack[i] = null;
+			}
 			listener[i].started = false;
 		}
 		
@@ -177,7 +180,9 @@ public void release()
 			if(audioTrack[i] != null)
 			{
 				pause();
-				audioTrack[i].release(); 
+				// pause() may already have released and nulled every slot.
+				if(audioTrack[i] != null)
+					audioTrack[i].release(); 
 				listener[i] = null;
 			}
 		}

@@ -96,6 +96,7 @@ public class MyActivity extends Activity {
 
 	private SensorManager sensorMgr;
 	private Sensor sensor;
+	private SensorEventListener sensorListener;
 
 	private PowerManager.WakeLock wakeLock;
 	private FrameLayout adsLayout;
@@ -268,19 +269,20 @@ public class MyActivity extends Activity {
 	/**
 	 * Each call makes a new Timer that runs nativeUpdateData immediately and then every 20 ms
 	 * (about 50 times a second). stopTimer is checked after the update, so one more update runs
-	 * after the flag is set.
+	 * after the flag is set. The task cancels only its own timer, never a newer one.
 	 */
 	private void startTimer() {
-		timer = new Timer();
+		final Timer ownTimer = new Timer();
+		timer = ownTimer;
 		task = new TimerTask() {
 			@Override
 			public void run() {
 				nativeUpdateData();
 				if (stopTimer) {
-					if (timer != null) {
-						timer.cancel();
+					ownTimer.cancel();
+					if (timer == ownTimer) {
+						timer = null;
 					}
-					timer = null;
 				}
 			}
 		};
@@ -326,15 +328,15 @@ public class MyActivity extends Activity {
 		action = action & MotionEvent.ACTION_MASK;
 		int action_index = 0;
 		switch (action) {
-		// A second finger going down or up is reported as 0 or 1, the same values as ACTION_DOWN
-		// and ACTION_UP, with coordinates from pointer index 1. Every other action uses pointer 0.
+		// A further finger going down or up is reported as 0 or 1, the same values as ACTION_DOWN
+		// and ACTION_UP, with the coordinates of that finger. Every other action uses pointer 0.
 		case MotionEvent.ACTION_POINTER_DOWN:
 			action = 0;
-			action_index = 1;
+			action_index = event.getActionIndex();
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			action = 1;
-			action_index = 1;
+			action_index = event.getActionIndex();
 			break;
 		}
 		nativeInputMessage(TOUCHMESSAGE, 0, action, event.getX(action_index),
@@ -346,7 +348,7 @@ public class MyActivity extends Activity {
 		sensorMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-		SensorEventListener lsn = new SensorEventListener() {
+		sensorListener = new SensorEventListener() {
 			public void onSensorChanged(SensorEvent e) {
 				nativeInputMessage(SENSORMESSAGE, 0, 0, e.values[0],
 						e.values[1], e.values[2]);
@@ -356,15 +358,17 @@ public class MyActivity extends Activity {
 			}
 		};
 
-		// Every reading goes straight to native code on the sensor callback.
-		sensorMgr.registerListener(lsn, sensor, SensorManager.SENSOR_DELAY_FASTEST);
+		// Every reading goes straight to native code on the sensor callback. onPause unregisters
+		// the listener and onResume registers it again.
+		sensorMgr.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_FASTEST);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Only flags the running task; its timer cancels itself on the next tick.
-		stopTimer = true;
+		// Cancels the timer and its task at once, so no tick of it runs beside the next resume's.
+		pauseTimer();
+		sensorMgr.unregisterListener(sensorListener);
 		releaseWakeLock();
 		mySurfaceView.onPause();
 	}
@@ -374,8 +378,9 @@ public class MyActivity extends Activity {
 		super.onResume();
 		FlurryAgent.onPageView();
 		stopTimer = false;
-		// A new timer is started on every resume. onPause only flags the previous one.
+		// A new timer is started on every resume. onPause has cancelled the previous one.
 		startTimer();
+		sensorMgr.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_FASTEST);
 		acquireWakeLock();
 		mySurfaceView.onResume();
 	}

@@ -318,8 +318,7 @@ public class MyRender implements GLSurfaceView.Renderer {
 		if(resPath.length()==0)
 			return fData;
 		
-		try{
-			InputStream is = myActivity.getAssets().open(resPath);
+		try (InputStream is = myActivity.getAssets().open(resPath)) {
 			
 			// Returns null when available() reports 0 or when an IOException is thrown.
 			int length = is.available();

@@ -30,6 +30,8 @@ import com.service.promotion.ui.topapp.TopAppActivity;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -225,7 +227,9 @@ public class GameScreenTest {
     }
 
     @Test
-    public void resumeHoldsWakeLockAndTimerThatEngineAndPauseStop() throws Exception {
+    public void resumeHoldsWakeLockTimerAndSensorThatEngineAndPauseStop() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class).setup();
         GameTestSupport.waitForSync();
         MyActivity game = controller.get();
@@ -235,9 +239,21 @@ public class GameScreenTest {
         game.render.pauseTimer();
         assertNull(timer.get(game));
         game.render.resmueTimer();
-        assertNotNull(timer.get(game));
+        Timer beforePause = (Timer) timer.get(game);
         controller.pause();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        controller.resume();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        try {
+            beforePause.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            throw new AssertionError("the timer from before the pause still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     @Test
@@ -269,6 +285,33 @@ public class GameScreenTest {
         player.pause();
         assertNull(((AudioTrack[]) tracks.get(player))[0]);
         player.release();
+    }
+
+    @Test
+    public void audioPlayerPauseStopsStreamingSlotAfterAnEarlierSlotEnded() throws Exception {
+        AudioPlayer player = new AudioPlayer();
+        int length = AudioTrack.getMinBufferSize(22050, android.media.AudioFormat.CHANNEL_OUT_MONO,
+                android.media.AudioFormat.ENCODING_PCM_16BIT) * 8;
+        player.initPara(2, 22050, 0xD0, 1, length);
+        Field tracks = AudioPlayer.class.getDeclaredField("audioTrack");
+        tracks.setAccessible(true);
+        Field listeners = AudioPlayer.class.getDeclaredField("listener");
+        listeners.setAccessible(true);
+        player.play();
+        player.play();
+        AudioTrack[] slots = (AudioTrack[]) tracks.get(player);
+        // Slot 0's clip has played to its end when its next period comes.
+        Object first = ((Object[]) listeners.get(player))[0];
+        Field head = first.getClass().getDeclaredField("play_head_pos");
+        head.setAccessible(true);
+        head.setInt(first, length);
+        ((AudioTrack.OnPlaybackPositionUpdateListener) first).onPeriodicNotification(slots[0]);
+        assertNull(slots[0]);
+        AudioTrack second = slots[1];
+        assertEquals(AudioTrack.PLAYSTATE_PLAYING, second.getPlayState());
+        player.pause();
+        assertNull(slots[1]);
+        assertEquals(AudioTrack.PLAYSTATE_STOPPED, second.getPlayState());
     }
 
     private static void installPackage(String name) {
