@@ -170,7 +170,7 @@ public class MyActivity extends Activity {
 		initMopubAds();
 
 		PSSCenter.startPSService(this);
-
+		
 		if (ShowNotification.isFirstLaunch(this)) {
 			ShowNotification.showNotification(this);
 			ShowNotification.setLaunchFlags(this, false);

@@ -271,24 +271,7 @@ public class GameScreenTest {
     }
 
     @Test
-    public void audioPlayerStreamsALongClipAndPauses() throws Exception {
-        AudioPlayer player = new AudioPlayer();
-        int length = AudioTrack.getMinBufferSize(22050, android.media.AudioFormat.CHANNEL_OUT_MONO,
-                android.media.AudioFormat.ENCODING_PCM_16BIT) * 8;
-        player.initPara(2, 22050, 0xD0, 1, length);
-        Field tracks = AudioPlayer.class.getDeclaredField("audioTrack");
-        tracks.setAccessible(true);
-        player.setLoop(0);
-        player.play();
-        AudioTrack track = ((AudioTrack[]) tracks.get(player))[0];
-        assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.getPlayState());
-        player.pause();
-        assertNull(((AudioTrack[]) tracks.get(player))[0]);
-        player.release();
-    }
-
-    @Test
-    public void audioPlayerPauseStopsStreamingSlotAfterAnEarlierSlotEnded() throws Exception {
+    public void audioPlayerStreamsLongClipsAndPauseStopsTheOneLeftAfterAnEarlierSlotEnded() throws Exception {
         AudioPlayer player = new AudioPlayer();
         int length = AudioTrack.getMinBufferSize(22050, android.media.AudioFormat.CHANNEL_OUT_MONO,
                 android.media.AudioFormat.ENCODING_PCM_16BIT) * 8;
@@ -297,9 +280,11 @@ public class GameScreenTest {
         tracks.setAccessible(true);
         Field listeners = AudioPlayer.class.getDeclaredField("listener");
         listeners.setAccessible(true);
-        player.play();
+        player.setLoop(0);
         player.play();
         AudioTrack[] slots = (AudioTrack[]) tracks.get(player);
+        assertEquals(AudioTrack.PLAYSTATE_PLAYING, slots[0].getPlayState());
+        player.play();
         // Slot 0's clip has played to its end when its next period comes.
         Object first = ((Object[]) listeners.get(player))[0];
         Field head = first.getClass().getDeclaredField("play_head_pos");
@@ -312,6 +297,7 @@ public class GameScreenTest {
         player.pause();
         assertNull(slots[1]);
         assertEquals(AudioTrack.PLAYSTATE_STOPPED, second.getPlayState());
+        player.release();
     }
 
     private static void installPackage(String name) {
