@@ -144,10 +144,8 @@ public class MyRender implements GLSurfaceView.Renderer {
 	
 	//发送信号给JAVA，进行评分
 	public void rate(){
-		// The value in what must match a case in the activity handler; this class uses codes 0 to
-		// 14.
 		Message m = new Message();
-		m.what = 8;
+		m.what = MyActivity.MSG_RATE;
 		myActivity.mHandler.sendMessage(m);		
 	}
 
@@ -156,7 +154,7 @@ public class MyRender implements GLSurfaceView.Renderer {
 	public void commitAchivement(String id) {
 		
 		Message m = new Message();
-		m.what = 3;
+		m.what = MyActivity.MSG_SENDACHEVEMENT;
 		// A non-numeric id throws NumberFormatException on the GL thread.
 		m.arg1 = Integer.parseInt(id);
 		myActivity.mHandler.sendMessage(m);		
@@ -167,7 +165,7 @@ public class MyRender implements GLSurfaceView.Renderer {
 	public void commitLeaderboard(String leaderboardId, long score) {
 		
 		Message m = new Message();
-		m.what = 2;
+		m.what = MyActivity.MSG_SENDLEADERBOARD;
 		m.arg1 = Integer.parseInt(leaderboardId);
 		// Only the low 32 bits are kept, so 2147483648 arrives as -2147483648.
 		m.arg2 = (int)score;
@@ -177,7 +175,7 @@ public class MyRender implements GLSurfaceView.Renderer {
 	//发送信号给JAVA，显示成就
 	public void showAchevement() {
 		Message m = new Message();
-		m.what = 1;
+		m.what = MyActivity.MSG_SHOWACHEVEMENT;
 		myActivity.mHandler.sendMessage(m);		
 	}
 
@@ -185,12 +183,12 @@ public class MyRender implements GLSurfaceView.Renderer {
 	//发送信号给JAVA，显示排行榜
 	public void showLeaderboard() {
 		Message m = new Message();
-		m.what = 0;
+		m.what = MyActivity.MSG_SHOWLEADERBOARD;
 		myActivity.mHandler.sendMessage(m);		
 	}
 	public void linkPaid() {
 		Message m = new Message();
-		m.what = 7;
+		m.what = MyActivity.MSG_OPENURL;
 		myActivity.mHandler.sendMessage(m);
 		
 		
@@ -199,7 +197,7 @@ public class MyRender implements GLSurfaceView.Renderer {
 
 	public void popDownloadDialog() {
 		Message m = new Message();
-		m.what = 14;
+		m.what = MyActivity.MSG_SHOWDOWNLOAD;
 		myActivity.mHandler.sendMessage(m);
 		
 		
@@ -213,19 +211,19 @@ public class MyRender implements GLSurfaceView.Renderer {
 	
 	public void linkToApp(){
 		Message m = new Message();
-		m.what = 11;
+		m.what = MyActivity.MSG_LINKTOAPP;
 		myActivity.mHandler.sendMessage(m);
 	}
 	public void showShare(){
 		Message m = new Message();
-		m.what = 4;
+		m.what = MyActivity.MSG_SHOWSHARE;
 		myActivity.mHandler.sendMessage(m);
 		
 	}
 	
 	public void initOpenfeint(){
 		Message m = new Message();
-		m.what = 9;
+		m.what = MyActivity.MSG_INITOPENFEINT;
 		myActivity.mHandler.sendMessage(m);		
 	}
 	
@@ -277,32 +275,32 @@ public class MyRender implements GLSurfaceView.Renderer {
 	
 	public void setAdPos(int p){
 		Message m = new Message();
-		m.what = 10;
+		m.what = MyActivity.MSG_SET_AD_POS;
 		m.arg1 = p;
 		myActivity.mHandler.sendMessage(m);
 	}
 	
 	public void hideAd(){
 		Message m = new Message();
-		m.what = 6;
+		m.what = MyActivity.MSG_HIDEAD;
 		myActivity.mHandler.sendMessage(m);
 	}
 	
 	public void showAd(){
 		Message m = new Message();
-		m.what = 5;
+		m.what = MyActivity.MSG_SHOWAD;
 		myActivity.mHandler.sendMessage(m);
 	}
 	
 	public void showLoadView(){
 		Message m = new Message();
-		m.what = 12;
+		m.what = MyActivity.MSG_SHOWLOADVIEW;
 		myActivity.mHandler.sendMessage(m);		
 	}
 	
 	public void hideLoadView(){
 		Message m = new Message();
-		m.what = 13;
+		m.what = MyActivity.MSG_HIDELOADVIEW;
 		myActivity.mHandler.sendMessage(m);		
 	}	
 	
