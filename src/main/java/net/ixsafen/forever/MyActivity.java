@@ -154,8 +154,8 @@ public class MyActivity extends Activity {
 		mySurfaceView.setRenderer(render);
 		setContentView(R.layout.main);
 
-		FrameLayout main = (FrameLayout) findViewById(R.id.layout_main);
-		adsLayout = (FrameLayout) findViewById(R.id.layout_ad);
+		FrameLayout main = findViewById(R.id.layout_main);
+		adsLayout = findViewById(R.id.layout_ad);
 		// Inserted at index 0 so the game surface sits beneath the other children of the
 		// FrameLayout, including the ads.
 		main.addView(mySurfaceView, 0);
@@ -178,7 +178,7 @@ public class MyActivity extends Activity {
 	}
 
 	private void initMopubAds(){
-		MoPubView banner = (MoPubView)this.findViewById(R.id.adview);
+		MoPubView banner = this.findViewById(R.id.adview);
 		  if(mMopubAds == null){
 			  mMopubAds = new MopubAds(this);
 		  }
@@ -328,14 +328,14 @@ public class MyActivity extends Activity {
 		action = action & MotionEvent.ACTION_MASK;
 		int action_index = 0;
 		switch (action) {
-		// A further finger going down or up is reported as 0 or 1, the same values as ACTION_DOWN
-		// and ACTION_UP, with the coordinates of that finger. Every other action uses pointer 0.
+		// A further finger going down or up is reported as ACTION_DOWN or ACTION_UP, with the
+		// coordinates of that finger. Every other action uses pointer 0.
 		case MotionEvent.ACTION_POINTER_DOWN:
-			action = 0;
+			action = MotionEvent.ACTION_DOWN;
 			action_index = event.getActionIndex();
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
-			action = 1;
+			action = MotionEvent.ACTION_UP;
 			action_index = event.getActionIndex();
 			break;
 		}
@@ -501,31 +501,29 @@ public class MyActivity extends Activity {
 	}
 
 	public void setIntData(String key, int data) {
-		// Mode 0 is private. commit writes synchronously on the calling thread.
-		SharedPreferences sharedata = getSharedPreferences(PG_DATA, 0);
+		// commit writes synchronously on the calling thread.
+		SharedPreferences sharedata = getSharedPreferences(PG_DATA, Context.MODE_PRIVATE);
 		SharedPreferences.Editor sharedata_editor = sharedata.edit();
 		sharedata_editor.putInt(key, data);
 		sharedata_editor.commit();
 	}
 
 	public int getIntData(String key) {
-		SharedPreferences sharedata = getSharedPreferences(PG_DATA, 0);
+		SharedPreferences sharedata = getSharedPreferences(PG_DATA, Context.MODE_PRIVATE);
 		// A key that was never stored reads as 0.
-		int ret = sharedata.getInt(key, 0);
-		return ret;
+		return sharedata.getInt(key, 0);
 	}
 
 	public void setLongData(String key, long data) {
-		SharedPreferences sharedata = getSharedPreferences(PG_DATA, 0);
+		SharedPreferences sharedata = getSharedPreferences(PG_DATA, Context.MODE_PRIVATE);
 		SharedPreferences.Editor sharedata_editor = sharedata.edit();
 		sharedata_editor.putLong(key, data);
 		sharedata_editor.commit();
 	}
 
 	public long getLongData(String key) {
-		SharedPreferences sharedata = getSharedPreferences(PG_DATA, 0);
-		long ret = sharedata.getLong(key, 0);
-		return ret;
+		SharedPreferences sharedata = getSharedPreferences(PG_DATA, Context.MODE_PRIVATE);
+		return sharedata.getLong(key, 0);
 	}
 
 	public void CommitLeaderboard(String leaderboardId, long score,

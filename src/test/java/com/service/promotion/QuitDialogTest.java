@@ -86,7 +86,7 @@ public class QuitDialogTest {
         assertEquals(TopAppActivity.class.getName(), topApps.getComponent().getClassName());
 
         TopAppActivity screen = Robolectric.buildActivity(TopAppActivity.class, topApps).setup().get();
-        WebView list = (WebView) screen.findViewById(R.id.TopAppsWebView);
+        WebView list = screen.findViewById(R.id.TopAppsWebView);
         String page = shadowOf(list).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("background:#c62828"));
         assertTrue(page.contains("Angry Piggy Seasons"));

@@ -95,7 +95,7 @@ public class GameScreenTest {
     @Test
     public void loadViewShowsPolicyPictureThenHides() {
         MyActivity game = launchGame();
-        ViewGroup main = (ViewGroup) game.findViewById(R.id.layout_main);
+        ViewGroup main = game.findViewById(R.id.layout_main);
         LoadAppView loadView = (LoadAppView) main.getChildAt(main.getChildCount() - 1);
         assertEquals(View.GONE, loadView.getVisibility());
 

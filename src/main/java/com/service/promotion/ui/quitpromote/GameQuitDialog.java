@@ -63,7 +63,7 @@ public class GameQuitDialog extends Dialog {
 
         ((ImageView) findViewById(R.id.quit_dialog_head_logo)).setImageResource(mAdapter.getHeadLogoResId());
         findViewById(R.id.quit_dialog_content_panel).setBackgroundResource(mAdapter.getCenterPanelBgResId());
-        ImageView centerAd = (ImageView) findViewById(R.id.quit_promote_ads_static_iamge);
+        ImageView centerAd = findViewById(R.id.quit_promote_ads_static_iamge);
         centerAd.setImageResource(mAdapter.getDefaultAdResourceId());
         centerAd.setOnClickListener(new ClickHandler() {
             void onClick() {
@@ -71,7 +71,7 @@ public class GameQuitDialog extends Dialog {
             }
         });
 
-        Button left = (Button) findViewById(R.id.quit_promote_left_btn);
+        Button left = findViewById(R.id.quit_promote_left_btn);
         left.setBackgroundResource(mAdapter.getLeftButtonBgResId());
         left.setOnClickListener(new ClickHandler() {
             void onClick() {
@@ -79,7 +79,7 @@ public class GameQuitDialog extends Dialog {
             }
         });
 
-        Button right = (Button) findViewById(R.id.quit_promote_right_btn);
+        Button right = findViewById(R.id.quit_promote_right_btn);
         right.setBackgroundResource(mAdapter.getRightButtonBgResId());
         right.setOnClickListener(new ClickHandler() {
             void onClick() {
@@ -87,7 +87,7 @@ public class GameQuitDialog extends Dialog {
             }
         });
 
-        Button middle = (Button) findViewById(R.id.quit_promote_middle_btn);
+        Button middle = findViewById(R.id.quit_promote_middle_btn);
         final AcrossPromoteSpec.PromoteApp app = AcrossPromoteAdStore.getFirstUninstalledApp(mActivity);
         if (app == null) {
             middle.setBackgroundResource(mAdapter.getMiddleButtonReserveBgResId());

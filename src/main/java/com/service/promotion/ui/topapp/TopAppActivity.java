@@ -39,7 +39,7 @@ public class TopAppActivity extends Activity {
         }
         html.append("</body></html>");
 
-        WebView webView = (WebView) findViewById(R.id.TopAppsWebView);
+        WebView webView = findViewById(R.id.TopAppsWebView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
