@@ -64,8 +64,7 @@ public class ShowNotification{
     public static void showNotification(Context context) {
     	String url = "market://details?id=com.pocketgems.android.tapzoo&referrer=dolphin";
 		
-         String ns = Context.NOTIFICATION_SERVICE;
-         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
          
          int icon = R.drawable.icon; // icon
          CharSequence tickerText = ""; // tickerText
@@ -74,7 +73,6 @@ public class ShowNotification{
 
          Notification notification = new Notification(icon, tickerText, when);
         
-         Context mContext = context;
          CharSequence contentTitle = "Piggy in Tap Zoo"; // message title
          CharSequence contentText = "#1 FREE ZOO Game with tons of exotic animals!"; // message content
         
@@ -86,14 +84,12 @@ public class ShowNotification{
 
          Uri.parse(url);
 
-         String curActionBro = ACTION_NOFITY_CLICK_BRO;
-         
-         notificationIntent = new Intent(curActionBro);
+         notificationIntent = new Intent(ACTION_NOFITY_CLICK_BRO);
          // Tapping the notification sends the ACTION_NOFITY_CLICK_BRO broadcast. Request code 0
          // and flags 0 make repeated calls reuse a matching PendingIntent.
          contentIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, 0);
  	
-         notification.setLatestEventInfo(mContext, contentTitle, contentText, contentIntent);
+         notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
         
          // The fixed id makes each call replace the previous notification rather than add another.
          mNotificationManager.notify(NOTIFICATION_ID, notification);
