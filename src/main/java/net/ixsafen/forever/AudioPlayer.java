@@ -13,7 +13,7 @@ public class AudioPlayer
 {
 private AudioTrack[] audioTrack = null;
 private int sample_rate_audio;
-private int channel,encoding_size, channel_num = 1;
+private int channel,audio_format, channel_num = 1;
 private AudioPlayerListener[] listener;
 
 private byte[] data = null;
@@ -42,11 +42,11 @@ public void initPara(int _channel_num, int sample_rate, int encoding, int channe
 	
 	if(encoding == 0xD0)
 	{
-		encoding_size = AudioFormat.ENCODING_PCM_16BIT;
+		audio_format = AudioFormat.ENCODING_PCM_16BIT;
 		encode_size = 2;
 	}
 	else {
-		encoding_size = AudioFormat.ENCODING_PCM_8BIT;
+		audio_format = AudioFormat.ENCODING_PCM_8BIT;
 		encode_size = 1;
 	}
 	if(channels == 1)
@@ -62,7 +62,7 @@ public void initPara(int _channel_num, int sample_rate, int encoding, int channe
 	{
 		// Twice the platform minimum. Every track, the priming write and data_last_frame all use
 		// this size.
-		buffer_size = AudioTrack.getMinBufferSize(sample_rate_audio,channel, encoding_size)*2;
+		buffer_size = AudioTrack.getMinBufferSize(sample_rate_audio,channel, audio_format)*2;
 		audioTrack = new AudioTrack[channel_num];
 		data_last_frame = new byte[buffer_size];
 		Arrays.fill(data_last_frame, (byte)0);
@@ -103,7 +103,7 @@ public void play()
 			audioTrack[cur_channel] = new AudioTrack(android.media.AudioManager.STREAM_MUSIC,  
 					sample_rate_audio,  
 					channel,  
-					encoding_size,   
+					audio_format,   
 					buffer_size,  
 					AudioTrack.MODE_STREAM); 
 			audioTrack[cur_channel].setStereoVolume(10.0f, 10.0f);
@@ -231,20 +231,20 @@ private class AudioPlayerListener implements AudioTrack.OnPlaybackPositionUpdate
 			play_head_pos = 0;
 		}
 		int t_play_head_pos = play_head_pos;
-		int t_int = length - t_play_head_pos;
+		int bytes_left = length - t_play_head_pos;
 		byte[] t_byte = data;
 		
 		int t_pos = t_play_head_pos;
 		int t_size = byte_write;
 		
-		if(t_int > 0)
+		if(bytes_left > 0)
 		{
 			// A tail shorter than one period is copied into the zeroed data_last_frame. A full
 			// period is still written, with silence after the clip.
-			if(t_int < byte_write)
+			if(bytes_left < byte_write)
 			{
 				Arrays.fill(data_last_frame, (byte)0);
-				System.arraycopy(data, t_play_head_pos, data_last_frame, 0, t_int);
+				System.arraycopy(data, t_play_head_pos, data_last_frame, 0, bytes_left);
 				t_byte = data_last_frame;
 				t_pos = 0;
 			}
@@ -252,7 +252,7 @@ private class AudioPlayerListener implements AudioTrack.OnPlaybackPositionUpdate
 		
 		// The clip is exhausted, so the track is released and its slot nulled. The next play(),
 		// including a loop restart, then creates a fresh track.
-		if(t_int <= 0)
+		if(bytes_left <= 0)
 		{
 			
 			try
