@@ -127,12 +127,12 @@ public class AcrossPromoteAsyncTask extends AsyncTask<Void, Void, Boolean> {
         long start = System.currentTimeMillis();
         LogHelper.i(TAG, "Now:" + start);
         int syncRetryTimes = DEFAULT_SYNC_CONFIG_TIMES;
-        boolean reust = false;
+        boolean result = false;
         
-        String requestUrl = mAcrossPromoteAdStore.buildRequestParams(context);
+        String requestParams = mAcrossPromoteAdStore.buildRequestParams(context);
         // An empty request means no sync is due yet. That counts as success and the local spec is
         // kept.
-        if(!TextUtils.isEmpty(requestUrl)){
+        if(!TextUtils.isEmpty(requestParams)){
             LogHelper.d("AcrossPromote", "[loopSyncSpec]It's time to SYNC Ads from Server...START");
             // Each attempt returns at once on success; a failure falls through to the delay and
             // the next attempt.
@@ -145,18 +145,18 @@ public class AcrossPromoteAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 syncRetryTimes++;
                 LogHelper.i("AcrossPromote", "[loopSyncSpec]current request times : " + syncRetryTimes);
-                boolean syncResult = syncSpec(requestUrl);
+                boolean syncResult = syncSpec(requestParams);
                 if(syncResult){
                     LogHelper.i(TAG, "[loopSyncSpec]SYNC Ads from Server...SUCCESS");
                     return syncResult; //success here, just go out.
                 }else{
-                    reust = syncResult;
+                    result = syncResult;
                     LogHelper.w(TAG, "[loopSyncSpec]SYNC Ads from Server...FAILED");
                 }
                 LogHelper.d(TAG, "[loopSyncSpec]It's time to SYNC Ads from Server...FINISH");
                 if(syncRetryTimes > SYNC_CONFIG_MAX_TIMES){
                     LogHelper.d(TAG, "[loopSyncSpec]requestDelay::has over MAX sync config times: " + syncRetryTimes);
-                    return reust;
+                    return result;
                 }
                 
                 LogHelper.i(TAG, "[loopSyncSpec]will request after "+SYNC_CONFIG_DELAY_TIME + " ms");
@@ -171,9 +171,9 @@ public class AcrossPromoteAsyncTask extends AsyncTask<Void, Void, Boolean> {
         }else{
             LogHelper.d(TAG, "[loopSyncSpec]No reach time to do next sync Ads!");
             LogHelper.d(TAG, "[loopSyncSpec]Just apply local exist old spec.");
-            reust = true;
+            result = true;
         }
-        return reust;
+        return result;
     }
     
     /**
@@ -181,7 +181,7 @@ public class AcrossPromoteAsyncTask extends AsyncTask<Void, Void, Boolean> {
      * counts as a failed attempt.
      */
     private boolean syncSpec(String reqParams){
-        boolean needToTryAgain = false;
+        boolean isSyncSuccessed = false;
         try {
             LogHelper.e("AcrossPromote", "[syncSpec]Sig param is "+reqParams);
             String requestUrl = EncryptionManager.getEncryUrlString(mContext, reqParams);
@@ -189,22 +189,22 @@ public class AcrossPromoteAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 LogHelper.e("AcrossPromote", "[syncSpec]get encrypt url should not be null");
             }else{
                 LogHelper.i("AcrossPromote", "[syncSpec]Sig after encrypt is:"+requestUrl);
-                needToTryAgain = requestAdsFromServer(mContext, requestUrl); 
+                isSyncSuccessed = requestAdsFromServer(mContext, requestUrl); 
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return needToTryAgain;
+        return isSyncSuccessed;
     }
     
     private final String EMPTY_JSON = "[]";
     AcrossPromoteAdJsonParseFactory mFactory = new AcrossPromoteAdJsonParseFactory();
     
-    private boolean requestAdsFromServer(Context context, String reqParams) throws Exception, JSONException, UnsupportedEncodingException {
+    private boolean requestAdsFromServer(Context context, String requestUrl) throws Exception, JSONException, UnsupportedEncodingException {
 
-        boolean needToTryAgain = false;     
+        boolean isSyncSuccessed = false;     
         PSHttpClient httpClient = new PSHttpClient();
-        Response response = httpClient.get(reqParams);
+        Response response = httpClient.get(requestUrl);
         
         int res = response.getStatusCode();
         //parse response from server.
@@ -214,8 +214,8 @@ public class AcrossPromoteAsyncTask extends AsyncTask<Void, Void, Boolean> {
             case 200:
                 String ecrjson = response.asString();
                 LogHelper.i("AcrossPromote", "[requestAdsFromServer]Server response: (200 OK)Server response: request ok."); 
-                needToTryAgain = handleResponse(context,ecrjson);
-                if(needToTryAgain){
+                isSyncSuccessed = handleResponse(context,ecrjson);
+                if(isSyncSuccessed){
                     LogHelper.d("AcrossPromote", "[requestAdsFromServer] Sync TopApp spec...SUCCESS, update sync server time...FINISH");
                     //reset new spec sync time
                     long nowTime = System.currentTimeMillis();
@@ -227,7 +227,7 @@ public class AcrossPromoteAsyncTask extends AsyncTask<Void, Void, Boolean> {
             // and the sync time is refreshed.
             case 304:
                 LogHelper.d("AcrossPromote", "[requestAdsFromServer]Server response: (304 NOT MODIFIED)has be last spec version");
-                needToTryAgain = true;
+                isSyncSuccessed = true;
                 LogHelper.d("AcrossPromote", "[requestAdsFromServer]Sync TopApp spec...SUCCESS, update sync server time...FINISH");
                 //reset new spec sync time
                 long nowTime = System.currentTimeMillis();
@@ -247,23 +247,23 @@ public class AcrossPromoteAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 break;
         }
         
-        return needToTryAgain;
+        return isSyncSuccessed;
     }
     
     private boolean handleResponse(Context context, String ecrjson) throws Exception, JSONException, UnsupportedEncodingException{
-        boolean needToTryAgain = false;
+        boolean isSyncSuccessed = false;
         LogHelper.i("AcrossPromote", ecrjson);
         // An empty body counts as a failed attempt.
         if(TextUtils.isEmpty(ecrjson)){
             LogHelper.d(TAG, "[handleResponse]required result is null");
-            return needToTryAgain;
+            return isSyncSuccessed;
         }
         
         String parseJson = EncryptionManager.getJson(ecrjson);
         if(!TextUtils.isEmpty(parseJson)){
             // "[]" means nothing new. It counts as success and the stored spec is left as it is.
             if(EMPTY_JSON.equals(parseJson)){
-                needToTryAgain = true;
+                isSyncSuccessed = true;
                 LogHelper.v("AcrossPromote", "[handleResponse]Receive new spec json is '[]', NOT need to try again.");
             }else{
                 AcrossPromoteSpec newSpec = mFactory.parseAdSpec(parseJson);
@@ -286,15 +286,15 @@ public class AcrossPromoteAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 LogHelper.v("AcrossPromote", "Sdcard Version is old, will update...START");
                 AcrossPromoteAdStore adStore = new AcrossPromoteAdStore();
                 // The upgrade result decides success, and so whether the sync time gets stored.
-                needToTryAgain = adStore.upgradeAdSpec(context, parseJson);
-                LogHelper.v("AcrossPromote", "[handleResponse]parse config successed : " + needToTryAgain);
+                isSyncSuccessed = adStore.upgradeAdSpec(context, parseJson);
+                LogHelper.v("AcrossPromote", "[handleResponse]parse config successed : " + isSyncSuccessed);
             }//not empty json
             
         }else{
             LogHelper.e(TAG, "[handleResponse]Receive new spec json is null...ERROR");
             //should not to try again, just leave and wait next comming...
         }
-        return needToTryAgain;
+        return isSyncSuccessed;
     }
     
 }
