@@ -269,8 +269,7 @@ public class MyRender implements GLSurfaceView.Renderer {
 	}
 	public int getRandomInt() {
 		// Clearing the sign bit keeps Integer.MIN_VALUE non-negative too, which Math.abs would not.
-		int result = random.nextInt() & Integer.MAX_VALUE;
-		return result;
+		return random.nextInt() & Integer.MAX_VALUE;
 	}
 	
 	public void setAdPos(int p){
